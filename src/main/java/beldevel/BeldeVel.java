@@ -83,6 +83,7 @@ public class BeldeVel extends JavaPlugin {
 					p.sendMessage(ChatColor.GOLD + "> " + ChatColor.RED + "/easybroadcastoff(/ebcoff)" + ChatColor.GRAY	+ " turn BeldeVel off");
 					p.sendMessage(ChatColor.GOLD + "> " + ChatColor.RED + "/easybroadcaston(/ebcon)" + ChatColor.GRAY		+ " turn BeldeVel on");
 					p.sendMessage(ChatColor.GOLD + "> " + ChatColor.RED + "/easybroadcastr(/ebcr)" + ChatColor.GRAY			+ " reload the config file");
+					return true;
 
 				} else {
 					p.sendMessage(ChatColor.RED + "You'r not allowed to perform this command!");
@@ -96,6 +97,7 @@ public class BeldeVel extends JavaPlugin {
 				System.out.println("> /easybroadcastoff(/ebcoff)  turn BeldeVel off");
 				System.out.println("> /easybroadcaston(/ebcon)  turn BeldeVel on");
 				System.out.println("> /easybroadcastr(/ebcr)  reload config file");
+				return true;
 			}
 		}
 
@@ -137,6 +139,7 @@ public class BeldeVel extends JavaPlugin {
 						this.timer();
 
 						p.sendMessage(ChatColor.RED + "[" + ChatColor.GREEN + "BeldeVel" + ChatColor.RED + "]" + ChatColor.WHITE + " reloaded.");
+						return true;
 
 					} else {
 						p.sendMessage(ChatColor.RED + "Usage: /easybroadcastr(/ebcr)");
@@ -175,6 +178,7 @@ public class BeldeVel extends JavaPlugin {
 					this.timer();
 
 					System.out.println("[BeldeVel] reloaded.");
+					return true;
 
 				} else {
 					System.out.println("Usage: /easybroadcastr(/ebcr)");
@@ -403,10 +407,14 @@ public class BeldeVel extends JavaPlugin {
 			this.t1 = new Timer(delay1, new ActionListener() {
 
 				// Swing timers fire on the AWT event-dispatch thread rather than the server
-				// thread, so each broadcast runs there. The message is fixed when timer() runs,
-				// but the prefix and color fields are read on every tick.
+				// thread, so each broadcast is handed to the server thread. The message is fixed
+				// when timer() runs, but the prefix and color fields are read on every tick.
 				public void actionPerformed(ActionEvent e) {
-					Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg1));
+					Bukkit.getScheduler().scheduleSyncDelayedTask(BeldeVel.this, new Runnable() {
+						public void run() {
+							Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg1));
+						}
+					});
 				}
 			});
 			t1.start();
@@ -418,7 +426,11 @@ public class BeldeVel extends JavaPlugin {
 			this.t2 = new Timer(delay2, new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
-					Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg2));
+					Bukkit.getScheduler().scheduleSyncDelayedTask(BeldeVel.this, new Runnable() {
+						public void run() {
+							Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg2));
+						}
+					});
 				}
 			});
 			t2.start();
@@ -430,7 +442,11 @@ public class BeldeVel extends JavaPlugin {
 			this.t3 = new Timer(delay3, new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
-					Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg3));
+					Bukkit.getScheduler().scheduleSyncDelayedTask(BeldeVel.this, new Runnable() {
+						public void run() {
+							Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg3));
+						}
+					});
 				}
 			});
 			t3.start();
@@ -442,7 +458,11 @@ public class BeldeVel extends JavaPlugin {
 			this.t4 = new Timer(delay4, new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
-					Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg4));
+					Bukkit.getScheduler().scheduleSyncDelayedTask(BeldeVel.this, new Runnable() {
+						public void run() {
+							Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg4));
+						}
+					});
 				}
 			});
 			t4.start();
@@ -454,7 +474,11 @@ public class BeldeVel extends JavaPlugin {
 			this.t5 = new Timer(delay5, new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
-					Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg5));
+					Bukkit.getScheduler().scheduleSyncDelayedTask(BeldeVel.this, new Runnable() {
+						public void run() {
+							Bukkit.broadcastMessage(replaceColors(prefix) + " " + replaceColors(defaultMessageColor) + replaceColors(msg5));
+						}
+					});
 				}
 			});
 			t5.start();

@@ -51,11 +51,13 @@ class BeldeVelTest {
 		this.config.getParentFile().mkdirs();
 		Files.write(this.config.toPath(), yml.getBytes(StandardCharsets.UTF_8));
 	}
-	// What the console showed since the last call, after the lines given are typed.
+	// What the console showed since the last call, after the lines given are typed and the server
+	// thread has run its scheduled tasks.
 	private String type(String... lines) {
 		for (String line : lines) {
 			this.server.handle(line);
 		}
+		this.server.runTasks();
 		String shown = new String(this.out.toByteArray(), StandardCharsets.UTF_8);
 		this.out.reset();
 		return shown;
@@ -74,7 +76,9 @@ class BeldeVelTest {
 	@Test
 	void scheduledBroadcastsRunWhereTheDelayIsSet() throws Exception {
 		this.start("delay1: 1\nmessage1: '&eTick'\nmessage2: Never\n");
-		String shown = this.waitForTimers();
+		Thread.sleep(1800);
+		assertEquals("", new String(this.out.toByteArray(), StandardCharsets.UTF_8), "broadcast off the server thread");
+		String shown = this.type();
 		assertTrue(shown.contains(PREFIX + "§eTick"));
 		assertFalse(shown.contains("Never"));
 	}

@@ -1,24 +1,33 @@
 // Stands in for a Bukkit server, which can't be had here: it loads the plug-in that plugin.yml
-// names, hands it the lines typed at its console, and disables it on `stop` or the end of input.
+// names, hands it the lines typed at its console, runs the tasks handed to its scheduler on its own
+// thread, and disables the plug-in on `stop` or the end of input.
 package server;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
-public class StandInServer {
+public class StandInServer implements BukkitScheduler {
 
 	private final Map<String, String> commands = new HashMap<String, String>();
 	private final Map<String, StandInPlayer> players = new HashMap<String, StandInPlayer>();
+	private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
 	private final JavaPlugin plugin;
 	private final CommandSender console = new CommandSender() {
 		public void sendMessage(String message) {
@@ -38,6 +47,7 @@ public class StandInServer {
 				this.commands.put(alias.toLowerCase(), command.getKey());
 			}
 		}
+		Bukkit.setScheduler(this);
 		this.plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance();
 		this.plugin.onEnable();
 	}
@@ -66,6 +76,16 @@ public class StandInServer {
 		}
 		return true;
 	}
+	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+		this.tasks.add(task);
+		return 0;
+	}
+	// Runs, on the calling thread, the tasks handed to the scheduler since the last call.
+	public void runTasks() {
+		for (Runnable task = this.tasks.poll(); task != null; task = this.tasks.poll()) {
+			task.run();
+		}
+	}
 	private StandInPlayer player(String name) {
 		if (!this.players.containsKey(name)) {
 			this.players.put(name, new StandInPlayer(name));
@@ -74,11 +94,28 @@ public class StandInServer {
 	}
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		String line = in.readLine();
-		while (server.handle(line == null ? "stop" : line)) {
-			line = in.readLine();
-		}
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread console = new Thread() {
+			public void run() {
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+				try {
+					for (String line = in.readLine(); line != null; line = in.readLine()) {
+						lines.add(line);
+					}
+				} catch (IOException e) {
+					// Input that can't be read ends like the end of input.
+				}
+				lines.add("stop");
+			}
+		};
+		console.setDaemon(true);
+		console.start();
+		// The server thread: each 50 ms tick runs the scheduled tasks, then a typed line if any.
+		String line;
+		do {
+			server.runTasks();
+			line = lines.poll(50, TimeUnit.MILLISECONDS);
+		} while (line == null || server.handle(line));
 		System.exit(0);
 	}
 

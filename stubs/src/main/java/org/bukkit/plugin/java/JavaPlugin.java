@@ -6,11 +6,12 @@ import java.io.File;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 // A real server has the description and the data folder ready before the plug-in's constructor
 // runs; here the constructor reads them, so a subclass may call getConfig() in its own.
-public abstract class JavaPlugin {
+public abstract class JavaPlugin implements Plugin {
 
 	private final PluginDescriptionFile description;
 	private final File configFile;
