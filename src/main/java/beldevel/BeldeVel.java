@@ -34,7 +34,7 @@ public class BeldeVel extends JavaPlugin {
 	private String defaultMessageColor;
 
 	public BeldeVel() {
-		this.prefix = this.prefix = this.getConfig().getString("prefix");
+		this.prefix = this.getConfig().getString("prefix");
 		this.defaultMessageColor = this.getConfig().getString("defaultMessageColor");
 	}
 	@Override
@@ -494,7 +494,7 @@ public class BeldeVel extends JavaPlugin {
 	 * fire, so the change applies to them without a restart.
 	 */
 	public void reloadValues() {
-		this.prefix = this.prefix = this.getConfig().getString("prefix");
+		this.prefix = this.getConfig().getString("prefix");
 		this.defaultMessageColor = this.getConfig().getString("defaultMessageColor");
 	}
 	private void loadConfig() {
