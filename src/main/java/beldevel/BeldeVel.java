@@ -109,7 +109,7 @@ public class BeldeVel extends JavaPlugin {
 
 				if (p.hasPermission("beldevel.reload")) {
 
-					if ((args.length == 0)) {
+					if (args.length == 0) {
 
 						if (t1run) {
 							t1.stop();
@@ -150,7 +150,7 @@ public class BeldeVel extends JavaPlugin {
 
 			} else {
 
-				if ((args.length == 0)) {
+				if (args.length == 0) {
 
 					if (t1run) {
 						t1.stop();
@@ -402,7 +402,7 @@ public class BeldeVel extends JavaPlugin {
 
 		// A delay of 0, which getInt also returns for a missing key, leaves that message disabled.
 		// Its timer field stays unassigned and its flag stays false.
-		if (!(delay1 == 0)) {
+		if (delay1 != 0) {
 
 			this.t1 = new Timer(delay1, new ActionListener() {
 
@@ -421,7 +421,7 @@ public class BeldeVel extends JavaPlugin {
 			this.t1run = true;
 		}
 
-		if (!(delay2 == 0)) {
+		if (delay2 != 0) {
 
 			this.t2 = new Timer(delay2, new ActionListener() {
 
@@ -437,7 +437,7 @@ public class BeldeVel extends JavaPlugin {
 			this.t2run = true;
 		}
 
-		if (!(delay3 == 0)) {
+		if (delay3 != 0) {
 
 			this.t3 = new Timer(delay3, new ActionListener() {
 
@@ -453,7 +453,7 @@ public class BeldeVel extends JavaPlugin {
 			this.t3run = true;
 		}
 
-		if (!(delay4 == 0)) {
+		if (delay4 != 0) {
 
 			this.t4 = new Timer(delay4, new ActionListener() {
 
@@ -469,7 +469,7 @@ public class BeldeVel extends JavaPlugin {
 			this.t4run = true;
 		}
 
-		if (!(delay5 == 0)) {
+		if (delay5 != 0) {
 
 			this.t5 = new Timer(delay5, new ActionListener() {
 
